@@ -203,7 +203,9 @@ public abstract class FXSceneManagedApp extends Application {
                 // push adds to the front, so only the most recently shown pane with this name is
                 // removed.
                 if(p.getB().equals(key)) {
-                    ((Pane) primaryStage.getScene().getRoot()).getChildren().remove(p.getA());
+                    // removed on a later pulse too, so a pane shown in this pulse is not added back
+                    Pane root = (Pane) primaryStage.getScene().getRoot();
+                    Platform.runLater(() -> root.getChildren().remove(p.getA()));
                     inCenter.remove(p);
                     return true; // success
                 }
