@@ -13,6 +13,7 @@ import javafx.scene.Node;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.function.ThrowingSupplier;
 
 import static org.junit.jupiter.api.Assertions.fail;
@@ -45,6 +46,13 @@ public final class Fx {
         } catch(ExecutionException e) {
             throw e.getCause();
         }
+    }
+
+    public static void run(Executable task) throws Throwable {
+        call(() -> {
+            task.execute();
+            return null;
+        });
     }
 
     // waits until an animation has reached its end state

@@ -36,7 +36,7 @@ class SampleAppTest {
 
     @AfterEach
     void close() throws Throwable {
-        Fx.call(() -> { stage.hide(); return null; });
+        Fx.run(() -> stage.hide());
     }
 
     private <T> T node(String id) {
@@ -60,17 +60,16 @@ class SampleAppTest {
     @Test
     void transferCopiesTheTopFieldIntoTheBottomOne() throws Throwable {
         TextField bottom = node("bottomTF");
-        Fx.call(() -> {
+        Fx.run(() -> {
             this.<TextField>node("topTF").setText("hello");
             this.<Button>node("transferButton").fire();
-            return null;
         });
         assertEquals("hello", bottom.getText());
     }
 
     @Test
     void randomWritesANumberBelowOneHundred() throws Throwable {
-        Fx.call(() -> { this.<Button>node("randButton").fire(); return null; });
+        Fx.run(() -> this.<Button>node("randButton").fire());
         int n = Integer.parseInt(this.<TextField>node("bottomTF").getText());
         assertTrue(n >= 0 && n < 100, "" + n);
     }
@@ -91,13 +90,13 @@ class SampleAppTest {
         assertEquals(200, rect.getHeight());
 
         // an exit that is still inside the rectangle keeps the combo
-        Fx.call(() -> { Fx.mouse(rect, MouseEvent.MOUSE_EXITED, 90, 100); return null; });
+        Fx.run(() -> Fx.mouse(rect, MouseEvent.MOUSE_EXITED, 90, 100));
         Thread.sleep(100);
         assertEquals(1.0, holder.getOpacity());
 
-        Fx.call(() -> { Fx.mouse(rect, MouseEvent.MOUSE_EXITED, -10, -10); return null; });
+        Fx.run(() -> Fx.mouse(rect, MouseEvent.MOUSE_EXITED, -10, -10));
         Fx.waitUntil(() -> holder.getOpacity() == 0);
-        Fx.call(() -> { Fx.mouse(rect, MouseEvent.MOUSE_ENTERED, 90, 100); return null; });
+        Fx.run(() -> Fx.mouse(rect, MouseEvent.MOUSE_ENTERED, 90, 100));
         Fx.waitUntil(() -> holder.getOpacity() == 1);
     }
 }

@@ -87,7 +87,7 @@ public class FXSceneManagedAppTest {
 
     @AfterEach
     void close() throws Throwable {
-        Fx.call(() -> { stage.hide(); return null; });
+        Fx.run(() -> stage.hide());
     }
 
     private void start(Consumer<App> onStart) throws Throwable {
@@ -108,11 +108,10 @@ public class FXSceneManagedAppTest {
         Pane a = new Pane(), b = new Pane(), c = new Pane(), d = new Pane();
         start(app -> app.setRoot(a, new Ctl("a", 5)));
         Scene scene = stage.getScene();
-        Fx.call(() -> {
+        Fx.run(() -> {
             app.setRoot(b, new Ctl("b", 7));
             app.setControlledRoot(new FXControlledPane(c, null));
             app.setRoot(d, new Ctl("d", 0));
-            return null;
         });
         assertEquals(List.of("a init -1", "b init 5", "d init -1"), Ctl.log);
         assertSame(scene, stage.getScene());
@@ -145,7 +144,7 @@ public class FXSceneManagedAppTest {
         start(app -> {});
         Label label = (Label) ((BorderPane) stage.getScene().getRoot()).getCenter();
         assertEquals("Stage did not have a Scene", label.getText());
-        Fx.call(() -> { label.applyCss(); return null; });
+        Fx.run(() -> label.applyCss());
         assertEquals(Color.RED, label.getTextFill());
         assertTrue(app.isShowing());
     }
@@ -155,11 +154,10 @@ public class FXSceneManagedAppTest {
         start(app -> app.setRoot(new Pane(), new Ctl("a", 0)));
         Scene scene = stage.getScene();
         KeyEvent key = new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.A, false, false, false, false);
-        Fx.call(() -> {
+        Fx.run(() -> {
             Event.fireEvent(scene, key);
             app.setRoot(new Pane(), new Ctl("b", 0));
             Event.fireEvent(scene, key);
-            return null;
         });
         assertEquals(List.of("a init -1", "a key A", "b init 0", "b key A"), Ctl.log);
     }
@@ -168,10 +166,10 @@ public class FXSceneManagedAppTest {
     void darkModeSetsAndClearsTheStylesheet() throws Throwable {
         String css = "/koen/klibs/fxmanager/core/modena_dark.css";
         start(app -> {});
-        Fx.call(() -> { app.setDarkModeCss(true); return null; });
+        Fx.run(() -> app.setDarkModeCss(true));
         assertEquals(List.of(css), stage.getScene().getStylesheets());
         assertNotNull(getClass().getResource(css));
-        Fx.call(() -> { app.setDarkModeCss(false); return null; });
+        Fx.run(() -> app.setDarkModeCss(false));
         assertTrue(stage.getScene().getStylesheets().isEmpty());
     }
 
@@ -180,7 +178,7 @@ public class FXSceneManagedAppTest {
         start(app -> app.setFullScreen(true, true));
         assertTrue(stage.isFullScreen());
         assertEquals(new KeyCodeCombination(KeyCode.ESCAPE), stage.getFullScreenExitKeyCombination());
-        Fx.call(() -> { app.setFullScreen(false, false); return null; });
+        Fx.run(() -> app.setFullScreen(false, false));
         assertFalse(stage.isFullScreen());
         assertEquals(KeyCombination.NO_MATCH, stage.getFullScreenExitKeyCombination());
     }
@@ -190,15 +188,14 @@ public class FXSceneManagedAppTest {
         Pane root = new Pane();
         Pane one = new Pane(), two = new Pane(), three = new Pane();
         start(app -> app.setRoot(root));
-        Fx.call(() -> {
+        Fx.run(() -> {
             app.showPaneInCenter(one, "one");
             app.showPaneInCenter(two, "two");
             app.showPaneInCenter(null, "none");
             app.showPaneInCenter(new Pane(), "");
-            return null;
         });
-        // the panes are added on the next run of the FX thread
-        Fx.call(() -> null);
+        // the panes are added on the next run of the FX thread; an empty run waits for it
+        Fx.run(() -> {});
         assertTrue(app.hasOpenInCenter());
         assertEquals("two", app.getInCenterName());
         assertEquals(2, root.getChildren().size());
@@ -206,15 +203,15 @@ public class FXSceneManagedAppTest {
 
         assertFalse(Fx.call(() -> app.removeCenterPane("unknown")));
         assertTrue(Fx.call(() -> app.removeCenterPane("one")));
-        Fx.call(() -> null);
+        Fx.run(() -> {});
         assertEquals(1, root.getChildren().size());
         // a pane removed by name in the same pulse as it is shown stays off
         assertTrue(Fx.call(() -> {
             app.showPaneInCenter(three, "three");
             return app.removeCenterPane("three");
         }));
-        Fx.call(() -> { app.removeCenterPane(); return null; });
-        Fx.call(() -> null);
+        Fx.run(() -> app.removeCenterPane());
+        Fx.run(() -> {});
         assertTrue(root.getChildren().isEmpty());
         assertFalse(app.hasOpenInCenter());
     }
@@ -225,12 +222,11 @@ public class FXSceneManagedAppTest {
         javafx.event.EventHandler<KeyEvent> handler = heard::add;
         KeyEvent key = new KeyEvent(KeyEvent.KEY_TYPED, "x", "", KeyCode.UNDEFINED, false, false, false, false);
         start(app -> {});
-        Fx.call(() -> {
+        Fx.run(() -> {
             app.addEventHandler(KeyEvent.KEY_TYPED, handler);
             Event.fireEvent(stage.getScene(), key);
             app.removeEventHandler(KeyEvent.KEY_TYPED, handler);
             Event.fireEvent(stage.getScene(), key);
-            return null;
         });
         assertEquals(1, heard.size());
     }
