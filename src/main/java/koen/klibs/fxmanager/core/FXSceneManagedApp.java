@@ -116,9 +116,9 @@ public abstract class FXSceneManagedApp extends Application {
     }
 
     public boolean setRootFromFxml(File file) {
-        try {
+        try(InputStream inputStream = new FileInputStream(file)) {
             // A missing or unreadable file gives false.
-            return setRootFromFxml(new FileInputStream(file));
+            return setRootFromFxml(inputStream);
         } catch(Exception ignore) {
             return false;
         }

@@ -3,7 +3,9 @@ package koen.klibs.fxmanager.resourceloader;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedList;
+import java.util.Set;
 
 /**
  * Used to easily get resources files (Located in resources folder) and non-
@@ -16,8 +18,9 @@ public final class ResourceLoader {
 
     /**
      * The comparators are only tested for 0 (a match) in locateFile, so they need not order
-     * consistently. The approximate mode matches when fuzzyScore is above 30; for example, eleven
-     * consecutive matching characters score 1 + 10*3 = 31.
+     * consistently. The approximate mode matches when fuzzyScore is above 30, or above two thirds
+     * of the name's own score for shorter names; for example, eleven consecutive matching
+     * characters score 1 + 10*3 = 31.
      */
     public enum CompareMode {
         //only allow exact matches between filenames
@@ -27,7 +30,7 @@ public final class ResourceLoader {
         ignoreCase(String::compareToIgnoreCase),
 
         //allow a certain threshold of errors in the name of a file
-        approximate((o1, o2) -> (fuzzyScore(o1, o2) > 30) ? 0 : -1);
+        approximate((o1, o2) -> (fuzzyScore(o1, o2) > Math.min(30, fuzzyScore(o1, o1) * 2 / 3)) ? 0 : -1);
 
         Comparator<String> comp;
 
@@ -132,7 +135,7 @@ public final class ResourceLoader {
     private String correctResourcePath(String path) {
         String result = path;
         int secondIndex;
-        while (ResourceLoader.class.getResourceAsStream(result) == null) {
+        while (ResourceLoader.class.getResource(result) == null) {
             secondIndex = result.indexOf('/', 1);
             if (secondIndex == -1)
                 return null;
@@ -188,6 +191,8 @@ public final class ResourceLoader {
         //start 'recursion'
         LinkedList<File> queue = new LinkedList<>();
         queue.add(startFile);
+        // canonical paths of the directories listed so far, so a link back to an ancestor ends
+        Set<String> visited = new HashSet<>();
 
         // Breadth first, so a shallower match is found before a deeper one; the first match wins,
         // not the best.
@@ -205,7 +210,7 @@ public final class ResourceLoader {
 
             try {
                 //if this file leads to more direction
-                if (nextCheck.isDirectory()) {
+                if (nextCheck.isDirectory() && visited.add(nextCheck.getCanonicalPath())) {
                     //get subfiles
                     File[] filesInFolder = nextCheck.listFiles();
                     // listFiles gives null for unreadable directories and on I/O errors.

@@ -3,6 +3,7 @@ package koen.klibs.fxmanager.resourceloader;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +31,9 @@ class ResourceLoaderTest {
         assertEquals(css, read(loader.getResource("wrong/modena_dark.css", CompareMode.exact)));
         assertEquals(css, read(loader.getResource("wrong/MODENA_DARK.css", CompareMode.ignoreCase)));
         assertEquals(css, read(loader.getResource("wrong/Modena_Darkk.css", CompareMode.approximate)));
+        // a name shorter than eleven characters is found too
+        assertEquals(read(loader.getResource("/koen/klibs/fxmanager/core/Pair.class")),
+                read(loader.getResource("wrong/Pair.class", CompareMode.approximate)));
 
         assertNull(loader.getResource("wrong/Modena_Darkk.css", CompareMode.exact));
         assertThrows(IllegalStateException.class, () -> loader.getResource(""));
@@ -41,5 +45,8 @@ class ResourceLoaderTest {
         file.deleteOnExit();
         assertEquals(file.getPath(), loader.getResourceOutsideProject(file.getPath()).getPath());
         assertEquals(file.getAbsoluteFile(), loader.getResourceOutsideProject(file.getName()).getAbsoluteFile());
+        // links back to an ancestor, such as /proc/self/root, are listed once, so the scan ends
+        assertTimeoutPreemptively(Duration.ofSeconds(90),
+                () -> assertNull(loader.getResourceOutsideProject(file.getName() + ".missing")));
     }
 }
