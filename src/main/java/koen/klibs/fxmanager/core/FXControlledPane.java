@@ -12,8 +12,8 @@ class FXControlledPane {
     private Pane pane;
     private FXSceneController controller;
 
-    FXControlledPane(Pane parent, FXSceneController controller) {
-        pane = parent;
+    FXControlledPane(Pane pane, FXSceneController controller) {
+        this.pane = pane;
         this.controller = controller;
     }
 
